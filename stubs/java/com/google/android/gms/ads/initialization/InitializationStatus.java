@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members the
+ * app calls. Loads succeed at once with a plain placeholder ad; nothing is fetched.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+    boolean isReady();
+}
