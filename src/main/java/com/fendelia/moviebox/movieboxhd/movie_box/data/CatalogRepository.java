@@ -81,7 +81,7 @@ public class CatalogRepository {
 
     private CatalogRepository() {
         api = new Retrofit.Builder()
-                .baseUrl("https://api.themoviedb.org/3/")
+                .baseUrl(System.getProperty("moviebox.tmdb.url", "https://api.themoviedb.org/3/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(TmdbApi.class);

@@ -41,7 +41,8 @@ public class ShortFilmRepository {
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final YouTubeApi api = new Retrofit.Builder().baseUrl("https://www.googleapis.com/")
+    private final YouTubeApi api = new Retrofit.Builder()
+            .baseUrl(System.getProperty("moviebox.youtube.url", "https://www.googleapis.com/"))
             .addConverterFactory(GsonConverterFactory.create()).build().create(YouTubeApi.class);
 
     /**

@@ -1,0 +1,80 @@
+package com.fendelia.moviebox.movieboxhd.movie_box;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import com.fendelia.moviebox.movieboxhd.movie_box.ads.AdManager;
+import com.fendelia.moviebox.movieboxhd.movie_box.ads.AppOpenAdManager;
+import com.fendelia.moviebox.movieboxhd.movie_box.data.CatalogRepository;
+import com.fendelia.moviebox.movieboxhd.movie_box.prefs.Prefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the tests and the start command share: the platform's start-up steps and the clock. */
+public final class TestSupport {
+    private TestSupport() { }
+
+    /** Creates the manifest's content providers, as the platform does when the app starts. */
+    @SuppressWarnings("unchecked")
+    public static void createProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers) {
+            Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(p.name), p.authority);
+        }
+    }
+
+    /**
+     * Runs the main looper with the clock moving on, while background work (the replacement
+     * servers' answers) gets real time, until the condition holds; fails after ten real seconds.
+     */
+    public static void runUntil(BooleanSupplier done) {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > deadline) throw new AssertionError("timed out");
+            step(50);
+        }
+    }
+
+    /** Moves the clock on by this many milliseconds, letting background work run meanwhile. */
+    public static void step(long ms) {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Clears the app's singletons and WorkManager's, which outlive a test in Robolectric's
+     * sandbox, so the next test starts the app afresh.
+     */
+    public static void resetSingletons() throws Exception {
+        clear(Prefs.class, "instance");
+        clear(AdManager.class, "instance");
+        clear(AppOpenAdManager.class, "instance");
+        clear(CatalogRepository.class, "instance");
+        clear(WorkManagerImpl.class, "sDelegatedInstance");
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
