@@ -8,12 +8,9 @@ import com.fendelia.moviebox.movieboxhd.movie_box.ads.AppOpenAdManager;
 import com.fendelia.moviebox.movieboxhd.movie_box.prefs.Prefs;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MovieBoxAppTest {
+public class MovieBoxAppTest extends AppTest {
     @Test
     public void startingTheAppPreparesPrefsTheReleaseChannelAndAppOpenAds() {
         MovieBoxApp app = (MovieBoxApp) RuntimeEnvironment.getApplication();
