@@ -2,11 +2,14 @@ package com.fendelia.moviebox.movieboxhd.movie_box;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.work.impl.WorkManagerImpl;
 
@@ -17,6 +20,7 @@ import com.fendelia.moviebox.movieboxhd.movie_box.prefs.Prefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -57,6 +61,28 @@ public final class TestSupport {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Starts the app as a returning user: the splash gathers consent and starts ads, then opens
+     * the main screen, which is returned once Home has its rails.
+     */
+    public static ActivityController<MainActivity> launchMain() {
+        LocaleManager.markSelected(RuntimeEnvironment.getApplication());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(splash::isFinishing);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        TextView billboard = main.get().findViewById(R.id.billboardTitle);
+        runUntil(() -> billboard.length() > 0);
+        return main;
+    }
+
+    /** Runs the looper until the app starts an activity, and returns its intent. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /**
