@@ -58,6 +58,9 @@ public class ReelsFragment extends Fragment {
         rv.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new RankingsAdapter(requireActivity(), this::openMovie);
         rv.setAdapter(adapter);
+        // The stored country is the region rankings load with, so its chip starts selected.
+        for (int i = 0; i < countryCodes.length; i++)
+            if (countryCodes[i].equals(Prefs.get().countryCode())) selectedCountry = countries[i];
 
         // The kind argument picks which selected field a row reads and writes: 0 type, 1 provider,
         // 2 category.
