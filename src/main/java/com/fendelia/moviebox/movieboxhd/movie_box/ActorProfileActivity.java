@@ -37,7 +37,7 @@ public class ActorProfileActivity extends AppCompatActivity {
         CatalogRepository.get().loadPerson(getIntent().getIntExtra("person_id", 0), (p, error) -> {
             TextView biography = findViewById(R.id.biography);
             if (p == null) {
-                biography.setText("Couldn't load this profile (" + error + ")");
+                biography.setText("Couldn't load this profile.");
                 return;
             }
             Glide.with(this).load(p.profileUrl()).placeholder(R.drawable.poster_placeholder)

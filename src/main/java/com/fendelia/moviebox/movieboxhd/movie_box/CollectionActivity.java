@@ -27,7 +27,7 @@ public class CollectionActivity extends AppCompatActivity {
 
         CatalogRepository.get().loadCollection(getIntent().getIntExtra("collection_id", 0), (c, error) -> {
             if (c == null) {
-                overview.setText("Couldn't load this collection (" + error + ")");
+                overview.setText("Couldn't load this collection.");
                 return;
             }
             title.setText(c.name);
