@@ -203,6 +203,9 @@ public class DetailActivity extends AppCompatActivity {
                 similar.setAdapter(new PosterAdapter(recs, false, false, this::openMovie));
             }
         });
+
+        // The billboard's Play and Continue watching open this screen to play at once.
+        if (getIntent().getBooleanExtra(EXTRA_AUTOPLAY, false)) playTrailer();
     }
 
     /** Shows an interstitial, then opens the detail screen of the given movie. */
