@@ -78,6 +78,21 @@ public final class TestSupport {
         return main;
     }
 
+    /** Loads the home catalog, which caches the movies the other screens open. */
+    public static void loadCatalog() {
+        CatalogRepository.get().loadCatalog((rails, error) -> { });
+        runUntil(() -> CatalogRepository.get().isLoaded());
+    }
+
+    /** Opens a movie's detail screen and waits for its details. */
+    public static ActivityController<DetailActivity> openDetail(Intent intent) {
+        ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        int id = intent.getIntExtra(DetailActivity.EXTRA_MOVIE_ID, 0);
+        runUntil(() -> CatalogRepository.get().movie(id).detailsLoaded);
+        step(50);
+        return c;
+    }
+
     /** Runs the looper until the app starts an activity, and returns its intent. */
     public static Intent nextStarted() {
         Intent[] next = new Intent[1];
