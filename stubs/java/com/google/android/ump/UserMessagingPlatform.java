@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google's User Messaging Platform, which no registry here serves: only the members
  * the app calls. It keeps the consent state in its own preferences file. The consent form shows
- * nothing and ends with consent obtained; the privacy-options form is a plain dialog. Privacy
- * options count as required, as in a region that regulates consent.
+ * nothing and ends with consent obtained, unless the key "form_available" there is false, when it
+ * fails to load as a real one can; the privacy-options form is a plain dialog. Privacy options
+ * count as required (key "privacy_options_required"), as in a region that regulates consent.
  */
 package com.google.android.ump;
 
@@ -17,6 +18,7 @@ public final class UserMessagingPlatform {
     private static final String PREFS = "ump_stand_in";
     private static final String KEY_STATUS = "consent_status";
     private static final String KEY_OPTIONS_REQUIRED = "privacy_options_required";
+    private static final String KEY_FORM_AVAILABLE = "form_available";
 
     private UserMessagingPlatform() { }
 
@@ -49,15 +51,21 @@ public final class UserMessagingPlatform {
         };
     }
 
-    /** Shows nothing: a required form ends as if the user had consented. */
+    /** Shows nothing: a required form ends as if the user had consented, or fails to load. */
     public static void loadAndShowConsentFormIfRequired(
             Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         SharedPreferences sp = activity.getApplicationContext()
                 .getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        FormError error = null;
         if (status(sp) == ConsentInformation.ConsentStatus.REQUIRED) {
-            sp.edit().putInt(KEY_STATUS, ConsentInformation.ConsentStatus.OBTAINED).apply();
+            if (sp.getBoolean(KEY_FORM_AVAILABLE, true)) {
+                sp.edit().putInt(KEY_STATUS, ConsentInformation.ConsentStatus.OBTAINED).apply();
+            } else {
+                error = new FormError("No consent form is available.");
+            }
         }
-        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(null));
+        FormError result = error;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(result));
     }
 
     public static void showPrivacyOptionsForm(
