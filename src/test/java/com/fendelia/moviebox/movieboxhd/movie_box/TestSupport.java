@@ -11,6 +11,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.fendelia.moviebox.movieboxhd.movie_box.ads.AdManager;
@@ -75,6 +76,8 @@ public final class TestSupport {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         TextView billboard = main.get().findViewById(R.id.billboardTitle);
         runUntil(() -> billboard.length() > 0);
+        // Drops the notification permission request the main screen starts.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         return main;
     }
 
@@ -111,6 +114,7 @@ public final class TestSupport {
         clear(CatalogRepository.class, "instance");
         clear(WorkManagerImpl.class, "sDelegatedInstance");
         clear(WorkManagerImpl.class, "sDefaultInstance");
+        clear(AppInitializer.class, "sInstance");
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {
