@@ -137,17 +137,13 @@ public class DetailActivityTest extends AppTest {
 
     @Test
     public void failedReviewsSayWhy() {
-        String url = System.getProperty("moviebox.tmdb.url");
-        System.setProperty("moviebox.tmdb.url", "http://127.0.0.1:1/3/");
-        try {
+        TestSupport.withTmdbUnreachable(() -> {
             Movie m = new Movie();
             m.id = 7;
             m.title = "Offline";
             CatalogRepository.get().remember(m);
             assertTrue(reviewsMessage(7).startsWith("Couldn't load reviews ("));
-        } finally {
-            System.setProperty("moviebox.tmdb.url", url);
-        }
+        });
     }
 
     private static String reviewsMessage(int id) {

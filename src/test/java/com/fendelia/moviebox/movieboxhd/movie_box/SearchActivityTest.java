@@ -51,16 +51,12 @@ public class SearchActivityTest extends AppTest {
 
     @Test
     public void aFailedSearchShowsWhy() {
-        String url = System.getProperty("moviebox.tmdb.url");
-        System.setProperty("moviebox.tmdb.url", "http://127.0.0.1:1/3/");
-        try {
+        TestSupport.withTmdbUnreachable(() -> {
             SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
             ((EditText) search.findViewById(R.id.searchField)).setText("iron");
             TextView empty = search.findViewById(R.id.searchEmpty);
             TestSupport.runUntil(() -> empty.getVisibility() == View.VISIBLE);
             assertTrue(empty.getText().toString().startsWith("Search failed ("));
-        } finally {
-            System.setProperty("moviebox.tmdb.url", url);
-        }
+        });
     }
 }

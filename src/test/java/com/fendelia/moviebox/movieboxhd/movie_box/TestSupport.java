@@ -81,6 +81,17 @@ public final class TestSupport {
         return main;
     }
 
+    /** Runs a step with the TMDB setting pointing where nothing answers, as when offline. */
+    public static void withTmdbUnreachable(Runnable step) {
+        String url = System.getProperty("moviebox.tmdb.url");
+        System.setProperty("moviebox.tmdb.url", "http://127.0.0.1:1/3/");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("moviebox.tmdb.url", url);
+        }
+    }
+
     /** Loads the home catalog, which caches the movies the other screens open. */
     public static void loadCatalog() {
         CatalogRepository.get().loadCatalog((rails, error) -> { });

@@ -156,15 +156,11 @@ public class HomeFragmentTest extends AppTest {
 
     @Test
     public void aFailedCatalogShowsTheErrorText() {
-        String url = System.getProperty("moviebox.tmdb.url");
-        System.setProperty("moviebox.tmdb.url", "http://127.0.0.1:1/3/");
-        try {
+        TestSupport.withTmdbUnreachable(() -> {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             TextView error = main.findViewById(R.id.errorText);
             TestSupport.runUntil(() -> error.getVisibility() == View.VISIBLE);
             assertTrue(error.getText().toString().startsWith("Couldn't load the catalog"));
-        } finally {
-            System.setProperty("moviebox.tmdb.url", url);
-        }
+        });
     }
 }
