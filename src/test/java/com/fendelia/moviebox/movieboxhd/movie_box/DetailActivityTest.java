@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 public class DetailActivityTest extends AppTest {
 
@@ -43,6 +49,17 @@ public class DetailActivityTest extends AppTest {
     private static Dialog trailerOptions(DetailActivity a) {
         a.findViewById(R.id.btnPlay).performClick();
         return ShadowDialog.getLatestDialog();
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 
     private static void bridge(DetailActivity a, String method, Class<?> type, Object arg) throws Exception {
@@ -166,6 +183,14 @@ public class DetailActivityTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.backdrop).getVisibility());
         assertEquals("https://appassets.androidplatform.net/assets/youtube_player.html?videoId=tr1000a&start=30",
                 shadowOf(player).getLastLoadedUrl());
+
+        // The page is served from the app's assets and speaks to the bridge by these names.
+        String url = shadowOf(player).getLastLoadedUrl();
+        WebResourceResponse page = shadowOf(player).getWebViewClient().shouldInterceptRequest(player, request(url));
+        String html = new String(page.getData().readAllBytes(), StandardCharsets.UTF_8);
+        for (String name : new String[]{"onReady", "onTimeUpdate", "onPlayerError", "window.pauseVideo", "videoId", "start"}) {
+            assertTrue(name, html.contains(name));
+        }
 
         bridge(a, "onTimeUpdate", float.class, 64f);
         c.pause();
