@@ -32,8 +32,6 @@ public abstract class ReplacementServer {
     }
 
     private static JsonObject catalog;
-    private HttpServer server;
-
     /** The made-up catalog, read once from the classpath. */
     protected static synchronized JsonObject catalog() {
         if (catalog == null) {
@@ -51,16 +49,11 @@ public abstract class ReplacementServer {
     protected abstract Reply respond(String path, Map<String, String> query);
 
     /** Starts serving on 127.0.0.1 at the given port (0 picks a free one); returns the port. */
-    public synchronized int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    public int start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -436,7 +436,11 @@ public class TmdbServer extends ReplacementServer {
     }
 
     private static boolean anyOf(JsonArray have, String wanted) {
-        return wanted == null || idsMatch(have, wanted.replace(',', '|') + "|");
+        if (wanted == null) return true;
+        for (String w : wanted.split("[|,]")) {
+            for (JsonElement h : have) if (h.getAsString().equals(w.trim())) return true;
+        }
+        return false;
     }
 
     /**

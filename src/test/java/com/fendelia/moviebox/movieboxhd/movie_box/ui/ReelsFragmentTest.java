@@ -30,6 +30,13 @@ public class ReelsFragmentTest extends AppTest {
         return main;
     }
 
+    /** Taps a chip and waits for the list it reloads. */
+    private static void tap(MainActivity main, int row, String label) {
+        chip(main, row, label).performClick();
+        View progress = main.findViewById(R.id.rankingsProgress);
+        TestSupport.runUntil(() -> progress.getVisibility() == View.GONE);
+    }
+
     private static View chip(MainActivity main, int row, String label) {
         LinearLayout chips = main.findViewById(row);
         for (int i = 0; i < chips.getChildCount(); i++) {
@@ -53,21 +60,21 @@ public class ReelsFragmentTest extends AppTest {
     public void chipsReloadTheListAndTheCountryIsStoredAsTheRegion() {
         MainActivity main = openRankings();
         RecyclerView list = main.findViewById(R.id.rankingsRecycler);
-        chip(main, R.id.countryRow, "South Africa").performClick();
+        tap(main, R.id.countryRow, "South Africa");
         assertEquals("ZA", Prefs.get().countryCode());
         assertTrue(chip(main, R.id.countryRow, "South Africa").isSelected());
 
-        chip(main, R.id.rankingTypeRow, "Upcoming").performClick();
-        TestSupport.runUntil(() -> list.getAdapter().getItemCount() == 7);
+        tap(main, R.id.rankingTypeRow, "Upcoming");
+        assertEquals(7, list.getAdapter().getItemCount());
         assertTrue(CatalogRepository.get().movie(1002).upcoming);
 
         // Action on Netflix in Kenya: nothing, so the status says so.
-        chip(main, R.id.countryRow, "Kenya").performClick();
-        chip(main, R.id.rankingTypeRow, "Trending").performClick();
-        chip(main, R.id.providerRow, "Netflix").performClick();
-        chip(main, R.id.rankingCategoryRow, "Action").performClick();
+        tap(main, R.id.countryRow, "Kenya");
+        tap(main, R.id.rankingTypeRow, "Trending");
+        tap(main, R.id.providerRow, "Netflix");
+        tap(main, R.id.rankingCategoryRow, "Action");
         TextView status = main.findViewById(R.id.rankingsStatus);
-        TestSupport.runUntil(() -> status.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals("No movies found for these filters.", status.getText().toString());
 
         // Coming back to the tab shows the stored country selected.
