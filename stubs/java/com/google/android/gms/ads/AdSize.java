@@ -7,17 +7,14 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class AdSize {
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) { this.width = width; this.height = height; }
-
-    public int getWidth() { return width; }
+    private AdSize(int height) { this.height = height; }
 
     public int getHeight() { return height; }
 
     /** An anchored banner of the given width in dp, 50 dp high as the smallest banners are. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize(50);
     }
 }

@@ -13,11 +13,10 @@ import android.widget.TextView;
 /** A banner slot; a load fills it with a plain placeholder of the banner's size. */
 public class AdView extends FrameLayout {
     private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) { super(context); }
 
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) { }
 
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
 
