@@ -215,9 +215,8 @@ public class DetailActivityTest extends AppTest {
     public void openedWithAutoplayTheTrailerStartsAsThePlayOptionDoes() {
         TestSupport.loadCatalog();
         DetailActivity a = TestSupport.openDetail(movie(1000).putExtra(DetailActivity.EXTRA_AUTOPLAY, true)).get();
-        TestSupport.step(100);
         WebView player = a.findViewById(R.id.playerView);
-        assertEquals(View.VISIBLE, player.getVisibility());
+        TestSupport.runUntil(() -> player.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(player).getLastLoadedUrl().contains("videoId=tr1000a&start=0"));
         assertEquals(1, Prefs.get().trailersPlayed());
     }

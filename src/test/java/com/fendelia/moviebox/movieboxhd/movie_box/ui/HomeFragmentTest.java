@@ -142,7 +142,7 @@ public class HomeFragmentTest extends AppTest {
     @Test
     public void shortFilmChipsSwitchTheRailsCategory() {
         MainActivity main = TestSupport.launchMain().get();
-        TestSupport.step(500);
+        TestSupport.runUntil(() -> rail(main, "Short films").getAdapter().getItemCount() > 0);
         RecyclerView films = rail(main, "Short films");
         int romance = films.getAdapter().getItemCount();
         View rail = (View) films.getParent().getParent();
