@@ -38,6 +38,8 @@ public class SearchActivity extends AppCompatActivity {
     private ProgressBar loading;
     private TextView empty;
     private Runnable pending;
+    /** Counts edits and searches; a reply from an older one than the latest is dropped. */
+    private int searchGeneration;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,6 +78,8 @@ public class SearchActivity extends AppCompatActivity {
         // Drops the previous pending search so only the last edit within the debounce window runs;
         // without this every keystroke would fire its own request.
         if (pending != null) handler.removeCallbacks(pending);
+        // Any edit makes a search still in flight stale.
+        searchGeneration++;
         // Under two non-blank characters nothing is searched, and any old results, empty message
         // and spinner are cleared so stale hits never stay on screen.
         if (query.trim().length() < 2) {
@@ -96,9 +100,12 @@ public class SearchActivity extends AppCompatActivity {
         if (query.trim().length() < 2) return;
         loading.setVisibility(View.VISIBLE);
         empty.setVisibility(View.GONE);
+        int generation = ++searchGeneration;
 
         // The query is trimmed, so "  dune " and "dune" send the same search.
         CatalogRepository.get().search(query.trim(), (movies, error) -> {
+            // A reply that a later edit or search has overtaken would show stale results.
+            if (generation != searchGeneration) return;
             loading.setVisibility(View.GONE);
             // A null list is treated as empty so the empty-state branch covers both no results and
             // failure.

@@ -27,7 +27,7 @@ public class TvShowsActivity extends AppCompatActivity {
     }
     /**
      * Assumes shows is non-null even on error; the status text tells an empty result from a load
-     * error.
+     * error. A reply for a type no longer selected is dropped.
      */
-    private void load(){ findViewById(R.id.progress).setVisibility(View.VISIBLE); CatalogRepository.get().loadTv(type,(shows,e)->{findViewById(R.id.progress).setVisibility(View.GONE); adapter.submit(shows); TextView status=findViewById(R.id.status); status.setVisibility(shows.isEmpty()?View.VISIBLE:View.GONE); status.setText(e==null?"No shows found":"Could not load shows: "+e);});}
+    private void load(){ String requested=type; findViewById(R.id.progress).setVisibility(View.VISIBLE); CatalogRepository.get().loadTv(requested,(shows,e)->{ if(!requested.equals(type)) return; findViewById(R.id.progress).setVisibility(View.GONE); adapter.submit(shows); TextView status=findViewById(R.id.status); status.setVisibility(shows.isEmpty()?View.VISIBLE:View.GONE); status.setText(e==null?"No shows found":"Could not load shows: "+e);});}
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendelia.moviebox.movieboxhd.movie_box.data.CatalogRepository;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -34,6 +36,20 @@ public class SearchActivityTest extends AppTest {
         assertEquals(DetailActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 
         field.setText("i");
+        assertNull(grid.getAdapter());
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheFieldIsClearedLeavesTheGridEmpty() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText field = search.findViewById(R.id.searchField);
+        RecyclerView grid = search.findViewById(R.id.searchGrid);
+        field.setText("iron");
+        TestSupport.step(400); // the search is sent
+        field.setText("");
+        // The search caches its hits just before it posts the reply.
+        TestSupport.runUntil(() -> CatalogRepository.get().movie(1000) != null);
+        TestSupport.step(50);
         assertNull(grid.getAdapter());
     }
 

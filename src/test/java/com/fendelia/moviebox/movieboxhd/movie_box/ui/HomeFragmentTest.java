@@ -22,6 +22,7 @@ import com.fendelia.moviebox.movieboxhd.movie_box.TvDetailActivity;
 import com.fendelia.moviebox.movieboxhd.movie_box.TvShowsActivity;
 import com.fendelia.moviebox.movieboxhd.movie_box.data.CatalogRepository;
 import com.fendelia.moviebox.movieboxhd.movie_box.data.Movie;
+import com.fendelia.moviebox.movieboxhd.movie_box.data.ShortFilmRepository;
 import com.fendelia.moviebox.movieboxhd.movie_box.prefs.Prefs;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -152,6 +153,24 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(0, films.getAdapter().getItemCount());
         TestSupport.runUntil(() -> films.getAdapter().getItemCount() > 0);
         assertTrue(romance > 0);
+    }
+
+    @Test
+    public void aLateReplyForAnEarlierChipLeavesTheSelectedCategorysFilms() {
+        MainActivity main = TestSupport.launchMain().get();
+        TestSupport.runUntil(() -> rail(main, "Short films").getAdapter().getItemCount() > 0);
+        RecyclerView films = rail(main, "Short films");
+        LinearLayout chips = ((View) films.getParent().getParent()).findViewById(R.id.shortFilmChips);
+        chips.getChildAt(3).performClick(); // Top Goals, fetched
+        chips.getChildAt(0).performClick(); // Romance, from the cache at once
+        // The repository loads one at a time, so a second Top Goals load answers after the rail's.
+        boolean[] topGoals = {false};
+        ShortFilmRepository.get().load("Top Goals", (list, error) -> topGoals[0] = true);
+        TestSupport.runUntil(() -> topGoals[0]);
+        TestSupport.step(50);
+        assertTrue(chips.getChildAt(0).isSelected());
+        String first = ((TextView) films.getChildAt(0).findViewById(R.id.shortFilmTitle)).getText().toString();
+        assertTrue(first, first.startsWith("Romance"));
     }
 
     @Test

@@ -124,10 +124,9 @@ public class HomeFragment extends Fragment {
 
         MaterialButton list = billboard.findViewById(R.id.billboardList);
         list.setOnClickListener(v -> {
-            Prefs.get().toggleMyList(feat.id);
             // Adding to My List bumps the movie's genres by 2, so personalization weighs it more
-            // than a single view.
-            Prefs.get().bumpGenres(feat.genreNames(), 2);
+            // than a single view; removing it bumps nothing.
+            if (Prefs.get().toggleMyList(feat.id)) Prefs.get().bumpGenres(feat.genreNames(), 2);
         });
     }
 
@@ -290,10 +289,12 @@ public class HomeFragment extends Fragment {
         // The old list is cleared first so a slow category switch never shows the previous
         // category's films.
         adapter.submit(Collections.emptyList());
+        // The rail's progress view carries the category last asked for.
+        progress.setTag(category);
         ShortFilmRepository.get().load(category, (films, message) -> {
-            // Results can arrive after the view is gone; each chip switch starts its own load, and
-            // the last to finish wins.
-            if (!isAdded()) return;
+            // Results can arrive after the view is gone, or after a later chip switch, whose
+            // category alone fills the rail.
+            if (!isAdded() || !category.equals(progress.getTag())) return;
             progress.setVisibility(View.GONE);
             adapter.submit(films);
             if (films.isEmpty()) {

@@ -21,6 +21,8 @@ import com.fendelia.moviebox.movieboxhd.movie_box.data.CatalogRepository;
 import com.fendelia.moviebox.movieboxhd.movie_box.data.Movie;
 import com.fendelia.moviebox.movieboxhd.movie_box.prefs.Prefs;
 
+import java.util.ArrayList;
+
 /** Rankings screen with type, country, provider and category filters. */
 public class ReelsFragment extends Fragment {
 
@@ -47,6 +49,8 @@ public class ReelsFragment extends Fragment {
     private String selectedProvider = "All";
     private String selectedCategory = "All";
     private int selectedProviderId = 0;
+    /** Counts loads; a reply from any but the latest is dropped. */
+    private int loadGeneration;
 
     @Nullable @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -124,15 +128,17 @@ public class ReelsFragment extends Fragment {
     private void load() {
         progress.setVisibility(View.VISIBLE);
         status.setVisibility(View.GONE);
+        int generation = ++loadGeneration;
         CatalogRepository.get().loadRankings(selectedType, selectedProviderId,
                 selectedCategory, (list, err) -> {
                     // The callback can arrive after the fragment is detached, when requireContext
-                    // and the views are no longer usable.
-                    if (!isAdded()) return;
+                    // and the views are no longer usable, or after a later filter change.
+                    if (!isAdded() || generation != loadGeneration) return;
                     progress.setVisibility(View.GONE);
-                    // An empty result without error shows a message and keeps the previous list in
-                    // the adapter, since submit is not called.
+                    // An empty result or an error shows a message over an emptied list, so the
+                    // previous filter's movies do not stay under it.
                     if (err != null || list.isEmpty()) {
+                        adapter.submit(new ArrayList<>());
                         status.setVisibility(View.VISIBLE);
                         status.setText(err == null
                                 ? "No movies found for these filters."
