@@ -23,6 +23,8 @@ import com.fendelia.moviebox.movieboxhd.movie_box.prefs.Prefs;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 public class ListsTest extends AppTest {
 
     private static void progress(int movieId, float seconds) throws InterruptedException {
@@ -117,5 +119,20 @@ public class ListsTest extends AppTest {
             String title = text(list.getChildAt(i), R.id.hubTitle);
             assertFalse(title.equals("Dragon Vale") || title.equals("Iron Meridian"));
         }
+    }
+
+    @Test
+    public void remindersCountWholeDaysFromTodayAtAnyHour() {
+        MainActivity main = TestSupport.launchMain().get();
+        CatalogRepository.get().movie(1024).releaseDate = LocalDate.now().plusDays(1).toString();
+        CatalogRepository.get().movie(1002).releaseDate = LocalDate.now().minusDays(1).toString();
+        Prefs.get().toggleReminder(1024);
+        Prefs.get().toggleReminder(1002);
+        main.findViewById(R.id.tab_list).performClick();
+        TestSupport.step(50);
+        main.findViewById(R.id.cardReminders).performClick();
+        RecyclerView list = laidOut(main, R.id.listRecycler);
+        assertEquals("NEW", text(list.getChildAt(0), R.id.hubBadge)); // yesterday
+        assertEquals("1D", text(list.getChildAt(1), R.id.hubBadge));
     }
 }

@@ -303,11 +303,10 @@ public class MyListFragment extends Fragment {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date release = f.parse(releaseDate);
             if (release == null) return -1;
-            long diff = release.getTime() - System.currentTimeMillis();
-            // Adding 12 hours rounds to the nearest day instead of truncating, so a date later
-            // today that is less than a day away still yields 0. Release midnight is in the device
-            // time zone.
-            return TimeUnit.MILLISECONDS.toDays(diff + TimeUnit.HOURS.toMillis(12));
+            // Counts from today's midnight, so tomorrow is 1 and yesterday -1 at any hour. Both
+            // midnights are in the device time zone, and rounding absorbs a daylight-saving hour.
+            long diff = release.getTime() - f.parse(f.format(new Date())).getTime();
+            return Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
         } catch (Exception e) {
             return -1;
         }
