@@ -89,11 +89,13 @@ public class RankingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Recycled containers may still hold a previous ad view, so they are emptied before a
             // new ad loads into them.
             h.container.removeAllViews();
-            // A fresh helper is created on every bind, including rebinds of a recycled ad row, and
-            // each one is kept until destroyAds runs.
-            NativeAdHelper ad = new NativeAdHelper();
-            helpers.add(ad);
-            ad.load(activity, h.container, R.layout.ad_native_small);
+            // An ad row keeps its helper across rebinds, so the next load releases the ad it showed
+            // before; a helper that destroyAds has let go is replaced and kept until it runs again.
+            if (h.ad == null || !helpers.contains(h.ad)) {
+                h.ad = new NativeAdHelper();
+                helpers.add(h.ad);
+            }
+            h.ad.load(activity, h.container, R.layout.ad_native_small);
         }
     }
 
@@ -123,6 +125,7 @@ public class RankingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     static class AdHolder extends RecyclerView.ViewHolder {
         FrameLayout container;
+        NativeAdHelper ad;
         AdHolder(FrameLayout v) { super(v); this.container = v; }
     }
 }
