@@ -61,7 +61,8 @@ public class DetailActivity extends AppCompatActivity {
     private WebViewAssetLoader assetLoader;
     private final NativeAdHelper nativeAd = new NativeAdHelper();
     private boolean playedThisVisit;
-    private float currentSecond;
+    /** Written by the player bridge's thread and read on the UI thread. */
+    private volatile float currentSecond;
     private boolean playerReady;
     private boolean pendingTrailerPlay;
 

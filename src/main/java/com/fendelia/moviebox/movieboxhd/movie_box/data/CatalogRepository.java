@@ -283,32 +283,36 @@ public class CatalogRepository {
                         m.collectionName = d.belongs_to_collection.name;
                     }
                     if (d.recommendations != null && d.recommendations.results != null) {
-                        m.recommendationIds = new ArrayList<>();
+                        // Lists are filled locally and then published whole, since a second fetch
+                        // of the same movie can run at once while the UI reads the first.
+                        List<Integer> recommendationIds = new ArrayList<>();
                         for (Movie rec : d.recommendations.results) {
                             // Skip recommendations without a poster
                             if (rec.posterPath == null) continue;
                             cache.putIfAbsent(rec.id, rec);
-                            m.recommendationIds.add(rec.id);
+                            recommendationIds.add(rec.id);
                             // At most 10 recommendations are kept, and only ones that have a
                             // poster; they are also cached so tapping one can open details.
-                            if (m.recommendationIds.size() >= 10) break;
+                            if (recommendationIds.size() >= 10) break;
                         }
+                        m.recommendationIds = recommendationIds;
                     }
                 }
                 CreditsResponse credits = api.credits(movieId, TMDB_KEY)
                         .execute().body();
                 if (credits != null) {
-                    m.cast = new ArrayList<>();
+                    List<CreditsResponse.CastItem> cast = new ArrayList<>();
                     if (credits.cast != null) {
                         // The cast is sorted by billing order before the cap of 12 and before
                         // skipping blank names.
                         credits.cast.sort((a, b) -> Integer.compare(a.order, b.order));
                         for (CreditsResponse.CastItem c : credits.cast) {
                             if (c.name == null || c.name.trim().isEmpty()) continue;
-                            m.cast.add(c);
-                            if (m.cast.size() >= 12) break;
+                            cast.add(c);
+                            if (cast.size() >= 12) break;
                         }
                     }
+                    m.cast = cast;
                     if (credits.crew != null) {
                         for (CreditsResponse.CrewItem crew : credits.crew) {
                             // Only the first crew member with the job "Director" is kept.
@@ -328,9 +332,10 @@ public class CatalogRepository {
                     if (rr == null) rr = wp.results.get("US");
                     if (rr != null) {
                         m.watchProvidersLink = rr.link;
-                        m.watchProviders = rr.streamingProviders();
-                        m.watchProviders.sort((a, b) ->
+                        List<WatchProvidersResponse.Provider> providers = rr.streamingProviders();
+                        providers.sort((a, b) ->
                                 Integer.compare(a.displayPriority, b.displayPriority));
+                        m.watchProviders = providers;
                     }
                 }
                 m.detailsLoaded = true;

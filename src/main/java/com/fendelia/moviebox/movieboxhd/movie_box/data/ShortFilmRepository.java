@@ -36,8 +36,8 @@ public class ShortFilmRepository {
 
     private static final ShortFilmRepository INSTANCE = new ShortFilmRepository();
     /**
-     * A single thread means only one load runs at a time, but the cache is also read from the
-     * caller's thread without locking.
+     * A single thread means only one load runs at a time, while the cache is also read from the
+     * caller's thread.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -47,9 +47,10 @@ public class ShortFilmRepository {
 
     /**
      * Empty results are stored here too, yet the cache check skips empty lists, so a category that
-     * found nothing is fetched again next time.
+     * found nothing is fetched again next time. Synchronized, as the executor writes it while the
+     * caller's thread reads it.
      */
-    private final Map<String, List<ShortFilm>> cache = new HashMap<>();
+    private final Map<String, List<ShortFilm>> cache = Collections.synchronizedMap(new HashMap<>());
 
     public static ShortFilmRepository get() {
         return INSTANCE;
