@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -114,6 +115,14 @@ public class MainActivity extends AppCompatActivity {
         requestNotificationPermission();
 
         registerExitDialog();
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The bottom bar restores its selection without calling its listener, so the rebuilt top
+        // tabs are highlighted here.
+        syncTopTabs(nav.getSelectedItemId());
     }
 
     /** Builds the top tabs from their XML layout, one per bottom-nav item. */

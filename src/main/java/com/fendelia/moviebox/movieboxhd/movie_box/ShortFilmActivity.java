@@ -93,11 +93,13 @@ public class ShortFilmActivity extends AppCompatActivity {
                 // suffixes and so is handed to an external app.
                 String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.US);
                 // Hosts on these suffixes stay in the WebView; any other navigation opens outside
-                // through ACTION_VIEW and is cancelled here.
+                // through ACTION_VIEW, when an app handles it, and is cancelled here.
                 if (host.endsWith("youtube.com") || host.endsWith("youtube-nocookie.com")
                         || host.endsWith("googlevideo.com") || host.endsWith("ytimg.com")
                         || host.endsWith("google.com")) return false;
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException ignored) { }
                 return true;
             }
 
