@@ -63,8 +63,8 @@ public class LanguageSelectActivity extends AppCompatActivity {
         continueButton.setOnClickListener(v -> finishSelection());
 
         // Native ad on the selection screen.
-        View adRow = findViewById(R.id.languageNativeAdContainer);
-        nativeAd.load(this, (ViewGroup) adRow, R.layout.ad_native_small);
+        ViewGroup adRow = findViewById(R.id.languageNativeAdContainer);
+        nativeAd.load(this, adRow, R.layout.ad_native_small);
 
         // Cold start: show the App Open ad here while no language has been chosen yet.
         AppOpenAdManager aoa = AppOpenAdManager.get();

@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -182,7 +181,6 @@ public class CatalogRepository {
                              RankingsCallback cb) {
         io.execute(() -> {
             try {
-                String k = TMDB_KEY;
                 // A missing Prefs instance falls back to the KE region; the same rule is used for
                 // providers and TV.
                 String region = Prefs.get() == null ? "KE" : Prefs.get().countryCode();
@@ -194,20 +192,18 @@ public class CatalogRepository {
                         || (category != null && !"All".equals(category));
                 if (!filtered) {
                     switch (ranking) {
-                        case "Top Rated": page = api.topRated(k, 1, region).execute().body(); break;
-                        case "Upcoming": page = api.upcoming(k, 1, region).execute().body(); break;
-                        case "Now Playing": page = api.nowPlaying(k, 1, region).execute().body(); break;
-                        case "Popular": page = api.popular(k, 1, region).execute().body(); break;
-                        default: page = api.trending(k, 1).execute().body(); break;
+                        case "Top Rated": page = api.topRated(TMDB_KEY, 1, region).execute().body(); break;
+                        case "Upcoming": page = api.upcoming(TMDB_KEY, 1, region).execute().body(); break;
+                        case "Now Playing": page = api.nowPlaying(TMDB_KEY, 1, region).execute().body(); break;
+                        case "Popular": page = api.popular(TMDB_KEY, 1, region).execute().body(); break;
+                        default: page = api.trending(TMDB_KEY, 1).execute().body(); break;
                     }
                 } else {
                     String sortBy = "popularity.desc";
                     String gte = null, lte = null;
                     Integer minVotes = null;
-                    java.text.SimpleDateFormat fmt =
-                            new java.text.SimpleDateFormat("yyyy-MM-dd",
-                                    java.util.Locale.US);
-                    java.util.Calendar cal = java.util.Calendar.getInstance();
+                    SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                    Calendar cal = Calendar.getInstance();
                     if ("Top Rated".equals(ranking)) {
                         // The 100-vote minimum keeps titles with very few votes from topping a
                         // vote-average sort.
@@ -215,32 +211,32 @@ public class CatalogRepository {
                     } else if ("Upcoming".equals(ranking)) {
                         // The window runs from today to six months ahead, soonest release first.
                         gte = fmt.format(cal.getTime());
-                        cal.add(java.util.Calendar.MONTH, 6);
+                        cal.add(Calendar.MONTH, 6);
                         lte = fmt.format(cal.getTime());
                         sortBy = "primary_release_date.asc";
                     } else if ("Now Playing".equals(ranking)) {
                         // The window covers the last 45 days, ending today.
                         lte = fmt.format(cal.getTime());
-                        cal.add(java.util.Calendar.DAY_OF_YEAR, -45);
+                        cal.add(Calendar.DAY_OF_YEAR, -45);
                         gte = fmt.format(cal.getTime());
                     } else if ("Trending".equals(ranking)) {
                         // "Trending" here means popular releases from the last 18 months. Any
                         // other ranking name gets no date window.
                         lte = fmt.format(cal.getTime());
-                        cal.add(java.util.Calendar.MONTH, -18);
+                        cal.add(Calendar.MONTH, -18);
                         gte = fmt.format(cal.getTime());
                     }
-                    String withGenres = null, region2 = null;
+                    String withGenres = null, originCountry = null;
                     if ("Action".equals(category)) withGenres = "28";
                     else if ("Fantasy".equals(category)) withGenres = "14";
                     else if ("Horror".equals(category)) withGenres = "27";
-                    else if ("Indian".equals(category)) region2 = "IN";
-                    else if ("Hollywood".equals(category)) region2 = "US";
-                    else if ("African".equals(category)) region2 = "NG|ZA|KE|GH|EG";
-                    page = api.discover(k, 1, sortBy, region,
+                    else if ("Indian".equals(category)) originCountry = "IN";
+                    else if ("Hollywood".equals(category)) originCountry = "US";
+                    else if ("African".equals(category)) originCountry = "NG|ZA|KE|GH|EG";
+                    page = api.discover(TMDB_KEY, 1, sortBy, region,
                             providerId > 0 ? String.valueOf(providerId) : null,
                             providerId > 0 ? "flatrate" : null,
-                            withGenres, region2, gte, lte, minVotes,
+                            withGenres, originCountry, gte, lte, minVotes,
                             false).execute().body();
                 }
                 // Only "Upcoming" marks future releases. Results are read back from the cache, so
@@ -278,9 +274,9 @@ public class CatalogRepository {
                     m.trailerKey = pickTrailer(d);
                     m.officialVideos = d.videos != null && d.videos.results != null
                             ? new ArrayList<>(d.videos.results) : new ArrayList<>();
-                    if (d.belongs_to_collection != null) {
-                        m.collectionId = d.belongs_to_collection.id;
-                        m.collectionName = d.belongs_to_collection.name;
+                    if (d.belongsToCollection != null) {
+                        m.collectionId = d.belongsToCollection.id;
+                        m.collectionName = d.belongsToCollection.name;
                     }
                     if (d.recommendations != null && d.recommendations.results != null) {
                         // Lists are filled locally and then published whole, since a second fetch
@@ -529,8 +525,8 @@ public class CatalogRepository {
     private List<Integer> absorb(MoviePage page, boolean upcomingMode) {
         List<Integer> ids = new ArrayList<>();
         if (page == null || page.results == null) return ids;
-        java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
-        java.util.Date today = new java.util.Date();
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Date today = new Date();
         for (Movie m : page.results) {
             if (m.posterPath == null) continue; // skip un-imageable results
             Movie existing = cache.get(m.id);

@@ -1,5 +1,7 @@
 package com.fendelia.moviebox.movieboxhd.movie_box.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /** A /movie/{id} response with appended videos and recommendations. */
@@ -7,7 +9,7 @@ public class MovieDetails {
     public int id;
     public Integer runtime;
     public Videos videos;
-    public CollectionRef belongs_to_collection;
+    @SerializedName("belongs_to_collection") public CollectionRef belongsToCollection;
     /**
      * Recommendations reuse the movie page shape; each entry is a full Movie that can be cached.
      */

@@ -33,7 +33,7 @@ public class TvShow {
     public transient String trailerKey;
     public transient int seasons;
     public transient int episodes;
-    public transient List<com.fendelia.moviebox.movieboxhd.movie_box.data.CreditsResponse.CastItem> cast;
+    public transient List<CreditsResponse.CastItem> cast;
     public transient List<MovieDetails.VideoItem> videos;
     public transient List<WatchProvidersResponse.Provider> watchProviders;
     public transient String watchProvidersLink;

@@ -49,8 +49,7 @@ public class Prefs {
         // Each read deserialises a fresh set from JSON, so callers may mutate it without affecting
         // storage until written back.
         String json = sp.getString(key, "[]");
-        Set<Integer> s = gson.fromJson(json, new TypeToken<HashSet<Integer>>(){}.getType());
-        return s;
+        return gson.fromJson(json, new TypeToken<HashSet<Integer>>(){}.getType());
     }
 
     private void writeSet(String key, Set<Integer> s) {

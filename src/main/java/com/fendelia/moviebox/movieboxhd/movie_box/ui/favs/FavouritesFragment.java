@@ -63,11 +63,11 @@ public class FavouritesFragment extends Fragment {
         continueTitle.setVisibility(continues.isEmpty() ? View.GONE : View.VISIBLE);
         continueRv.setVisibility(continues.isEmpty() ? View.GONE : View.VISIBLE);
         if (!continues.isEmpty()) {
-            continueRv.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(
-                    requireContext(), androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+            continueRv.setLayoutManager(new LinearLayoutManager(
+                    requireContext(), LinearLayoutManager.HORIZONTAL, false));
             // Continue items open with autoplay=true; favourites open with false.
-            PosterAdapter pa = new PosterAdapter(continues, false, false, m -> open(m, true));
-            continueRv.setAdapter(pa.withProgress(progress));
+            continueRv.setAdapter(new PosterAdapter(continues, false, false, m -> open(m, true))
+                    .withProgress(progress));
         }
 
         // Favourites list.

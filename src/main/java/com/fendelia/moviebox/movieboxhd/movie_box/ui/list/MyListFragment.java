@@ -24,10 +24,12 @@ import com.fendelia.moviebox.movieboxhd.movie_box.prefs.Prefs;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -157,7 +159,7 @@ public class MyListFragment extends Fragment {
 
     private void updateCounts() {
         int cont = 0;
-        for (java.util.Map.Entry<Integer, Prefs.Progress> c : Prefs.get().progress().entrySet()) {
+        for (Map.Entry<Integer, Prefs.Progress> c : Prefs.get().progress().entrySet()) {
             // Counted with the same filters as continueEntries (movie in catalogue, positive
             // seconds), but without its 20-item cap, so the badge can exceed the rows shown.
             if (CatalogRepository.get().movie(c.getKey()) != null && c.getValue().seconds > 0) cont++;
@@ -169,12 +171,12 @@ public class MyListFragment extends Fragment {
     }
 
     private List<MyListHubAdapter.Entry> continueEntries() {
-        List<java.util.Map.Entry<Integer, Prefs.Progress>> saved = new ArrayList<>(Prefs.get().progress().entrySet());
+        List<Map.Entry<Integer, Prefs.Progress>> saved = new ArrayList<>(Prefs.get().progress().entrySet());
         // Newest first by the saved timestamp.
         Collections.sort(saved, (a, b) -> Long.compare(b.getValue().at, a.getValue().at));
 
         List<MyListHubAdapter.Entry> out = new ArrayList<>();
-        for (java.util.Map.Entry<Integer, Prefs.Progress> item : saved) {
+        for (Map.Entry<Integer, Prefs.Progress> item : saved) {
             Movie m = CatalogRepository.get().movie(item.getKey());
             if (m == null) continue;
             if (item.getValue().seconds <= 0) continue;
@@ -202,7 +204,7 @@ public class MyListFragment extends Fragment {
         }
         // Sorts the ISO date strings lexically, which matches date order; a missing date sorts as
         // "9999" so it falls after every real date.
-        Collections.sort(movies, java.util.Comparator.comparing(m -> m.releaseDate == null ? "9999" : m.releaseDate));
+        Collections.sort(movies, Comparator.comparing(m -> m.releaseDate == null ? "9999" : m.releaseDate));
 
         List<MyListHubAdapter.Entry> out = new ArrayList<>();
         for (Movie m : movies) {
@@ -237,7 +239,7 @@ public class MyListFragment extends Fragment {
         // list that can be changed here.
         if (candidates.isEmpty()) return new ArrayList<>();
 
-        java.util.Map<String, Integer> scores = Prefs.get().genreScores();
+        Map<String, Integer> scores = Prefs.get().genreScores();
         Set<Integer> excluded = new HashSet<>();
         excluded.addAll(Prefs.get().favourites());
         excluded.addAll(Prefs.get().myList());
@@ -261,7 +263,7 @@ public class MyListFragment extends Fragment {
         return out;
     }
 
-    private static double recommendationScore(Movie m, java.util.Map<String, Integer> scores) {
+    private static double recommendationScore(Movie m, Map<String, Integer> scores) {
         // Rating weighs 4, each liked genre's score 3, and each year after 2020 adds 0.6. Example:
         // rating 7.5, one genre scored 2, year 2023: 30 + 6 + 1.8 = 37.8.
         double score = m.voteAverage * 4.0;
@@ -275,7 +277,7 @@ public class MyListFragment extends Fragment {
         return score;
     }
 
-    private static String bestMatchingGenre(Movie m, java.util.Map<String, Integer> scores) {
+    private static String bestMatchingGenre(Movie m, Map<String, Integer> scores) {
         String best = null;
         int bestScore = 0;
         for (String g : m.genreNames()) {

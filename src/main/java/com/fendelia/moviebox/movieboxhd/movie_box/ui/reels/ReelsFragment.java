@@ -68,10 +68,10 @@ public class ReelsFragment extends Fragment {
 
         // The kind argument picks which selected field a row reads and writes: 0 type, 1 provider,
         // 2 category.
-        buildRow((LinearLayout) v.findViewById(R.id.rankingTypeRow), types, 0);
-        buildCountryRow((LinearLayout) v.findViewById(R.id.countryRow));
-        buildRow((LinearLayout) v.findViewById(R.id.providerRow), providers, 1);
-        buildRow((LinearLayout) v.findViewById(R.id.rankingCategoryRow), categories, 2);
+        buildRow(v.findViewById(R.id.rankingTypeRow), types, 0);
+        buildCountryRow(v.findViewById(R.id.countryRow));
+        buildRow(v.findViewById(R.id.providerRow), providers, 1);
+        buildRow(v.findViewById(R.id.rankingCategoryRow), categories, 2);
 
         load();
         return v;
@@ -107,8 +107,7 @@ public class ReelsFragment extends Fragment {
             chip.setText(value);
             // A chip is shown selected when its label equals the current value for this row's
             // kind.
-            boolean sel = value.equals(kind == 0 ? selectedType : kind == 1 ? selectedProvider : selectedCategory);
-            chip.setSelected(sel);
+            chip.setSelected(value.equals(kind == 0 ? selectedType : kind == 1 ? selectedProvider : selectedCategory));
             chip.setOnClickListener(view -> {
                 if (kind == 0) selectedType = value;
                 else if (kind == 1) {
