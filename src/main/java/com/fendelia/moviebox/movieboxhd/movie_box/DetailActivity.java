@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -112,10 +113,10 @@ public class DetailActivity extends AppCompatActivity {
         MaterialButton listBtn = findViewById(R.id.btnMyList);
         refreshList(listBtn);
         listBtn.setOnClickListener(v -> {
-            boolean now = Prefs.get().toggleMyList(movie.id);
-            if (now) Prefs.get().bumpGenres(movie.genreNames(), 2);
+            boolean added = Prefs.get().toggleMyList(movie.id);
+            if (added) Prefs.get().bumpGenres(movie.genreNames(), 2);
             refreshList(listBtn);
-            Toast.makeText(this, now ? "Added to My list" : "Removed from My list", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, added ? "Added to My list" : "Removed from My list", Toast.LENGTH_SHORT).show();
         });
 
         MaterialButton remindBtn = findViewById(R.id.btnRemind);
@@ -123,11 +124,11 @@ public class DetailActivity extends AppCompatActivity {
             remindBtn.setVisibility(View.VISIBLE);
             refreshRemind(remindBtn);
             remindBtn.setOnClickListener(v -> {
-                boolean now = Prefs.get().toggleReminder(movie.id);
-                if (now) ReminderScheduler.schedule(this, movie);
+                boolean added = Prefs.get().toggleReminder(movie.id);
+                if (added) ReminderScheduler.schedule(this, movie);
                 else ReminderScheduler.cancel(this, movie.id);
                 refreshRemind(remindBtn);
-                Toast.makeText(this, now ? "Release reminder set" : "Reminder removed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, added ? "Release reminder set" : "Reminder removed", Toast.LENGTH_SHORT).show();
             });
         }
 
@@ -231,11 +232,11 @@ public class DetailActivity extends AppCompatActivity {
             long ms = f.parse(date).getTime() - System.currentTimeMillis();
             // A date more than one full day in the past counts as already released and hides the
             // countdown.
-            if (ms < -86_400_000L) return -1;
+            if (ms < -DateUtils.DAY_IN_MILLIS) return -1;
             // Adding one day less a millisecond rounds a partial day up. With 30 hours left this
             // gives 1 day 29:59:59.999 and 2 days. With 1 ms left it gives 1 day, and with a date
             // up to one day in the past it gives 0, which is shown as "Releases today".
-            return Math.max(0, TimeUnit.MILLISECONDS.toDays(ms + 86_399_999L));
+            return Math.max(0, TimeUnit.MILLISECONDS.toDays(ms + DateUtils.DAY_IN_MILLIS - 1));
         } catch (Exception e) {
             return -1;
         }

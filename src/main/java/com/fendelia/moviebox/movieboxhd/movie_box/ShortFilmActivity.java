@@ -3,6 +3,7 @@ package com.fendelia.moviebox.movieboxhd.movie_box;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -73,7 +74,7 @@ public class ShortFilmActivity extends AppCompatActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void configureAndLoadPlayer() {
-        playerWebView.setBackgroundColor(0xFF000000);
+        playerWebView.setBackgroundColor(Color.BLACK);
         WebSettings settings = playerWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -18,7 +18,7 @@ public class TvShowsActivity extends AppCompatActivity {
      * The initial type must be one of tabs so exactly one chip starts selected.
      */
     private TvShowAdapter adapter; private String type = "Trending"; private final String[] tabs = {"Trending","Popular","Top Rated","On The Air"};
-    @Override protected void onCreate(Bundle s){ super.onCreate(s); setContentView(R.layout.activity_tv_shows); findViewById(R.id.btnClose).setOnClickListener(v->finish());
+    @Override protected void onCreate(Bundle savedInstanceState){ super.onCreate(savedInstanceState); setContentView(R.layout.activity_tv_shows); findViewById(R.id.btnClose).setOnClickListener(v->finish());
         LinearLayout row=findViewById(R.id.tvTabs); RecyclerView rv=findViewById(R.id.tvRecycler); rv.setLayoutManager(new GridLayoutManager(this,2)); adapter=new TvShowAdapter(t->startActivity(new Intent(this,TvDetailActivity.class).putExtra("tv_id",t.id).putExtra("tv_name",t.name).putExtra("tv_poster",t.posterPath).putExtra("tv_backdrop",t.backdropPath).putExtra("tv_overview",t.overview))); rv.setAdapter(adapter);
         // Each chip sets the shared type, reselects by matching text, and reloads, so chip labels
         // double as the category key passed to loadTv.

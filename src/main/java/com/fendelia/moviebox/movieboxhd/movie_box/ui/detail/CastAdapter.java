@@ -39,7 +39,7 @@ public class CastAdapter extends RecyclerView.Adapter<CastAdapter.Holder> {
     }
 
     @NonNull @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int vt) {
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new Holder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_cast, parent, false));
     }

@@ -26,7 +26,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Holder
     }
 
     @NonNull @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int vt) {
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new Holder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_provider, parent, false));
     }

@@ -74,8 +74,8 @@ public class HomeFragment extends Fragment {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup c, @Nullable Bundle s) {
-        View root = inflater.inflate(R.layout.fragment_home, c, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_home, container, false);
         railContainer = root.findViewById(R.id.railContainer);
         chipRow = root.findViewById(R.id.chipRow);
         billboard = root.findViewById(R.id.billboard);
@@ -340,7 +340,6 @@ public class HomeFragment extends Fragment {
         // Re-renders remove views from railContainer, so the slot must be detached from any old
         // parent; addView throws if the view still has one.
         FrameLayout slot = adSlots.get(adIndex);
-        // Detach from any previous parent before adding to the container
         if (slot.getParent() instanceof ViewGroup)
             ((ViewGroup) slot.getParent()).removeView(slot);
         railContainer.addView(slot);

@@ -34,8 +34,8 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.Holder> {
      */
     private Map<Integer, Prefs.Progress> progressMap;
 
-    public PosterAdapter(List<Movie> movies, boolean ranked, boolean showBell, OnMovieClick l) {
-        this.movies = movies; this.ranked = ranked; this.showBell = showBell; this.listener = l;
+    public PosterAdapter(List<Movie> movies, boolean ranked, boolean showBell, OnMovieClick listener) {
+        this.movies = movies; this.ranked = ranked; this.showBell = showBell; this.listener = listener;
     }
 
     /** Supply continue-watching progress so a resume bar can be drawn on the poster. */
@@ -59,9 +59,9 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.Holder> {
     }
 
     @NonNull @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup p, int vt) {
-        View v = LayoutInflater.from(p.getContext())
-                .inflate(ranked ? R.layout.item_poster_rank : R.layout.item_poster, p, false);
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(ranked ? R.layout.item_poster_rank : R.layout.item_poster, parent, false);
         return new Holder(v);
     }
 

@@ -17,22 +17,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class TvShowAdapter extends RecyclerView.Adapter<TvShowAdapter.H> {
+public class TvShowAdapter extends RecyclerView.Adapter<TvShowAdapter.Holder> {
     public interface Click { void onClick(TvShow s); }
     private final List<TvShow> items = new ArrayList<>();
     private final Click click;
-    public TvShowAdapter(Click c){click=c;}
+    public TvShowAdapter(Click click){this.click=click;}
     /**
      * Replaces all items; a null list clears the grid.
      */
-    public void submit(List<TvShow> l){items.clear(); if(l!=null) items.addAll(l); notifyDataSetChanged();}
+    public void submit(List<TvShow> list){items.clear(); if(list!=null) items.addAll(list); notifyDataSetChanged();}
 
     @NonNull @Override
-    public H onCreateViewHolder(@NonNull ViewGroup p,int v){
-        return new H(LayoutInflater.from(p.getContext()).inflate(R.layout.item_tv_poster,p,false));
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent,int viewType){
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tv_poster,parent,false));
     }
     @Override
-    public void onBindViewHolder(@NonNull H h,int i){
+    public void onBindViewHolder(@NonNull Holder h,int i){
         TvShow s=items.get(i);
         Glide.with(h.itemView).load(s.posterUrl()).placeholder(R.drawable.poster_placeholder).into(h.poster);
         h.title.setText(s.name);
@@ -43,8 +43,8 @@ public class TvShowAdapter extends RecyclerView.Adapter<TvShowAdapter.H> {
         h.itemView.setOnClickListener(v -> click.onClick(s));
     }
     @Override public int getItemCount(){return items.size();}
-    static class H extends RecyclerView.ViewHolder {
+    static class Holder extends RecyclerView.ViewHolder {
         ImageView poster; TextView title,meta;
-        H(View v){super(v);poster=v.findViewById(R.id.poster);title=v.findViewById(R.id.posterTitle);meta=v.findViewById(R.id.posterMeta);}
+        Holder(View v){super(v);poster=v.findViewById(R.id.poster);title=v.findViewById(R.id.posterTitle);meta=v.findViewById(R.id.posterMeta);}
     }
 }
